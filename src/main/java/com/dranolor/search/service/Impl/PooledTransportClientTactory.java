@@ -26,11 +26,11 @@ public class PooledTransportClientTactory implements PooledObjectFactory<Transpo
                 .put("cluster.name", conifg.getClusterName())   //集群名字要对
                 .put("client.transport.sniff", true) //自动把集群下的机器添加到列表中
                 .build();
-        // Each call builds a separate client with its own threads and connections.
-        TransportClient client = new PreBuiltTransportClient(esSettings);
         // InetAddresses.forString accepts only an IP literal, so the configured host must be an
         // address, not a hostname.
         TransportAddress transportAddress = new InetSocketTransportAddress(InetAddresses.forString(conifg.getServerHostIp()), conifg.getServerHostPort());
+        // Each call builds a separate client with its own threads and connections.
+        TransportClient client = new PreBuiltTransportClient(esSettings);
         client.addTransportAddresses(transportAddress);
 
         return new DefaultPooledObject(client);

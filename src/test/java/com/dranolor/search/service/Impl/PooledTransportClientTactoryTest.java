@@ -49,6 +49,11 @@ public class PooledTransportClientTactoryTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void refusesHostName() throws Exception {
-        new GenericObjectPool<>(new PooledTransportClientTactory(new ESServerConfig("pooled", "localhost", 9399))).borrowObject();
+        int threads = Thread.activeCount();
+        try {
+            new GenericObjectPool<>(new PooledTransportClientTactory(new ESServerConfig("pooled", "localhost", 9399))).borrowObject();
+        } finally {
+            assertTrue(Thread.activeCount() <= threads);
+        }
     }
 }
