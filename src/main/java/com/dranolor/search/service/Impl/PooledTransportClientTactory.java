@@ -33,7 +33,7 @@ public class PooledTransportClientTactory implements PooledObjectFactory<Transpo
         TransportClient client = new PreBuiltTransportClient(esSettings);
         client.addTransportAddresses(transportAddress);
 
-        return new DefaultPooledObject(client);
+        return new DefaultPooledObject<>(client);
     }
 
     @Override
